@@ -37,8 +37,8 @@ public class AppInfoItem
 
         appInfo = info;
         
-        // apkSize holds the APK file's last-modified time in milliseconds, not its size.
-        apkSize = new File(sourcePath).lastModified();
+        // apkSize holds the APK file's size in bytes.
+        apkSize = new File(sourcePath).length();
         this.packageManager = packageManager;
     }
 }

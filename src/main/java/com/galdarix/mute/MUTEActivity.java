@@ -76,7 +76,7 @@ public class MUTEActivity extends AppCompatActivity
                     ((SettingFragment)fragment).setActivity(activity);
                 }
                 else if(position == 1)
-                    fragment = new MuteListFragment();
+                    fragment = new AppListFragment();
                 else
                     fragment = new RecommendAppFragment();
 

@@ -95,8 +95,7 @@ public class PackageListActivity extends AppCompatActivity
         {
             allApps.clear();
             allApps.addAll(appList);
-            // The sort key apkSize holds the APK file's last-modified time, so the newest files
-            // come first.
+            // The sort key apkSize holds the APK file's size, so the largest files come first.
             Collections.sort(allApps, BY_SIZE_DESC);
 
             appAdapter.notifyDataSetChanged();

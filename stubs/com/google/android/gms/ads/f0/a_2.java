@@ -1,0 +1,8 @@
+package com.google.android.gms.ads.f0;
+
+/**
+ * Stand-in for what the ads SDK hands the show listener when its full-screen ad is done.
+ */
+public class a_2
+{
+}

@@ -1,0 +1,14 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the ads SDK's entry point. There is no ad server here, so starting the SDK has
+ * nothing to connect to.
+ */
+public class o
+{
+    public static void a(Context context)
+    {
+    }
+}
