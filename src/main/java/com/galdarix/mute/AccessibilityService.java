@@ -51,7 +51,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 					}
 				}
 
-                String className = event.getClassName().toString();
+                String className = String.valueOf(event.getClassName());
 
                 if(isMuted ||
                         ("com.lge.camera".equals(pkg) && "android.widget.FrameLayout".equals(className)))

@@ -150,8 +150,8 @@ public class AdManager
             }
         });
 
-        // Adds two more banners on every call, so the pool grows each time the main activity is
-        // created.
+        // Banners made for an earlier activity are dropped, so the pool holds two for this one.
+        bannerAds.clear();
         preloadBanners();
 
     }

@@ -58,17 +58,19 @@ public class AppListFragment extends Fragment {
     View rootView;
 
     private class LoadAppsTask extends AsyncTask<Void, Void, List<AppInfoItem>> {
+        // Taken when the task is made, since getContext() is null once the fragment detaches.
+        private final Context context = getContext().getApplicationContext();
+
         @Override
         protected List<AppInfoItem> doInBackground(Void... params) {
             List<AppInfoItem> items = new ArrayList<>();
             // Placeholder for the add row at position 0, which getItemViewType depends on.
             items.add(new AppInfoItem());
 
-            // getContext() can be null if the fragment detaches while this runs.
-            String[] apps = MuteSettings.getAppList(getContext());
-            PackageManager packageManager = getContext().getPackageManager();
+            String[] apps = MuteSettings.getAppList(context);
+            PackageManager packageManager = context.getPackageManager();
 
-            ApplicationInfo cameraApp = MuteSettings.getCameraApp(getContext());
+            ApplicationInfo cameraApp = MuteSettings.getCameraApp(context);
 
             if (cameraApp != null) {
                 AppInfoItem item = new AppInfoItem(cameraApp, packageManager);
@@ -150,8 +152,10 @@ public class AppListFragment extends Fragment {
                             stringList.toArray(arr);
                             MuteSettings.setAppList(v.getContext(), arr);
                             // Looks the position up again, since positions may have moved since
-                            // binding.
+                            // binding; a second tap on a removed row finds nothing to remove.
                             int index = apps.indexOf(item);
+                            if (index < 0)
+                                return;
                             apps.remove(index);
                             notifyItemRemoved(index);
                         }

@@ -68,11 +68,13 @@ public class AppTest
     @Test
     public void adsComeFromPoolThenNew()
     {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager ads = AdManager.getInstance();
-        ads.bannerAds.clear();
+        ads.loadInterstitial(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ads.loadInterstitial(activity);
         List<AdView> preloaded = new ArrayList<>(ads.bannerAds);
+        assertEquals(2, preloaded.size());
+        assertSame(activity, preloaded.get(1).getContext());
 
         assertSame(preloaded.get(0), ads.obtainBannerAd());
         assertSame(preloaded.get(1), ads.obtainBannerAd());

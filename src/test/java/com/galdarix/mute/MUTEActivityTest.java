@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MUTEActivityTest
@@ -201,12 +204,28 @@ public class MUTEActivityTest
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.ivDel).getVisibility());
         assertEquals("com.example.saved", ((TextView) list.getChildAt(2).findViewById(R.id.app_paackage)).getText().toString());
 
-        list.getChildAt(2).findViewById(R.id.ivDel).performClick();
+        View delete = list.getChildAt(2).findViewById(R.id.ivDel);
+        delete.performClick();
+        delete.performClick();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("", MuteSettings.getAppList(main)[0]);
 
         list.getChildAt(0).performClick();
         assertEquals(PackageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void muteListLoadFinishesAfterScreenCloses()
+    {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<MUTEActivity> controller = Robolectric.buildActivity(MUTEActivity.class).setup();
+        controller.pause().stop().destroy();
+
+        assertFalse(loads.isEmpty());
+        for (Runnable load : loads)
+            load.run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
