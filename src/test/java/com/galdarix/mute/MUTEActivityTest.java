@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -219,8 +218,7 @@ public class MUTEActivityTest
     {
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        ActivityController<MUTEActivity> controller = Robolectric.buildActivity(MUTEActivity.class).setup();
-        controller.pause().stop().destroy();
+        Robolectric.buildActivity(MUTEActivity.class).setup().pause().stop().destroy();
 
         assertFalse(loads.isEmpty());
         for (Runnable load : loads)
