@@ -12,8 +12,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.f0.a_2;
-import com.google.android.gms.ads.r;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,7 @@ import java.util.List;
 public class AdManager
 {
     Activity activity;
-    private com.google.android.gms.ads.f0.b_2 interstitialAd;
+    private RewardedAd interstitialAd;
     List<AdView> bannerAds = new ArrayList<>();
 
     public static AdManager getInstance()
@@ -72,42 +74,42 @@ public class AdManager
         bannerAd.setAdListener(new AdListener()
         {
             @Override
-            public void s()
+            public void onAdLoaded()
             {
-                super.s();
+                super.onAdLoaded();
 
             }
 
             @Override
-            public void m()
+            public void onAdOpened()
             {
-                super.m();
+                super.onAdOpened();
 
             };
 
             @Override
-            public void n()
+            public void onAdClosed()
             {
-                super.n();
+                super.onAdClosed();
             };
 
             @Override
-            public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError loadAdError)
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError)
             {
                 super.onAdFailedToLoad(loadAdError);
 
             }
 
             @Override
-            public void j()
+            public void onAdImpression()
             {
-                super.j();
+                super.onAdImpression();
             };
 
             @Override
-            public void t0()
+            public void onAdClicked()
             {
-                super.t0();
+                super.onAdClicked();
             }
         });
 
@@ -137,12 +139,12 @@ public class AdManager
 
         AdRequest interstitialRequest = new AdRequest.Builder().build();
 
-        com.google.android.gms.ads.f0.b_2.a(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", interstitialRequest, new com.google.android.gms.ads.f0.c_2()
+        RewardedAd.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", interstitialRequest, new RewardedAdLoadCallback()
         {
             @Override
-            public void b(@androidx.annotation.NonNull com.google.android.gms.ads.f0.b_2 interstitialAd)
+            public void onAdLoaded(@NonNull RewardedAd interstitialAd)
             {
-                super.b(interstitialAd);
+                super.onAdLoaded(interstitialAd);
 
                 // Stored on the singleton, so showInterstitial does nothing until this callback
                 // has run.
@@ -168,10 +170,10 @@ public class AdManager
         if(interstitialAd!=null)
         {
             this.listener = listener;
-            interstitialAd.b(activity, new r()
+            interstitialAd.show(activity, new OnUserEarnedRewardListener()
             {
                 @Override
-                public void b(@androidx.annotation.NonNull a_2 adValue) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     listener.onAdClosed();
                 }
             });

@@ -273,7 +273,7 @@ public class MUTEActivity extends AppCompatActivity
         // The ad view is set to null on unsupported devices, so every lifecycle call on it checks
         // for null first.
         if (adView!=null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -384,14 +384,14 @@ public class MUTEActivity extends AppCompatActivity
     public void onResume() {
       super.onResume();
       if (adView!=null) {
-          adView.d();
+          adView.resume();
       }
     }
 
     @Override
     public void onPause() {
       if (adView!=null) {
-          adView.c();
+          adView.pause();
       }
       super.onPause();
     }

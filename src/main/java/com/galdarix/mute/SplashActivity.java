@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
 
 public class SplashActivity extends Activity
 {
@@ -20,7 +20,7 @@ public class SplashActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         // Initializes the ads SDK before the main activity is started.
-        o.a(getApplicationContext());
+        MobileAds.initialize(getApplicationContext());
 
         startTime = System.currentTimeMillis();
 

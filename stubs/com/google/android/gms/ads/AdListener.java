@@ -6,23 +6,23 @@ package com.google.android.gms.ads;
  */
 public abstract class AdListener
 {
-    public void s()
+    public void onAdLoaded()
     {
     }
 
-    public void m()
+    public void onAdOpened()
     {
     }
 
-    public void n()
+    public void onAdClosed()
     {
     }
 
-    public void j()
+    public void onAdImpression()
     {
     }
 
-    public void t0()
+    public void onAdClicked()
     {
     }
 

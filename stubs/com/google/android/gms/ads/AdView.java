@@ -46,20 +46,17 @@ public class AdView extends FrameLayout
         setBackgroundColor(0xffb0bec5);
     }
 
-    /** Destroys the banner. */
-    public void a()
+    public void destroy()
     {
         setBackground(null);
     }
 
-    /** Pauses the banner. */
-    public void c()
+    public void pause()
     {
         paused = true;
     }
 
-    /** Resumes the banner. */
-    public void d()
+    public void resume()
     {
         paused = false;
     }

@@ -6,9 +6,9 @@ import android.content.Context;
  * Stand-in for the ads SDK's entry point. There is no ad server here, so starting the SDK has
  * nothing to connect to.
  */
-public class o
+public class MobileAds
 {
-    public static void a(Context context)
+    public static void initialize(Context context)
     {
     }
 }
