@@ -12,8 +12,7 @@ public class RemoteMessage
         notification = new Notification(body);
     }
 
-    /** The message's notification part. */
-    public Notification t()
+    public Notification getNotification()
     {
         return notification;
     }
@@ -27,8 +26,7 @@ public class RemoteMessage
             this.body = body;
         }
 
-        /** The notification's body. */
-        public String a()
+        public String getBody()
         {
             return body;
         }

@@ -48,6 +48,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
-        showNotification(remoteMessage.t().a());
+        showNotification(remoteMessage.getNotification().getBody());
     }
 }
