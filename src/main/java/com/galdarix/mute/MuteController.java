@@ -57,8 +57,8 @@ public class MuteController {
                     // that follow it.
                     setDeviceState("DEVICE_OUT_REMOTE_SUBMIX", false);
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -69,8 +69,8 @@ public class MuteController {
                 setDeviceState("DEVICE_OUT_REMOTE_SUBMIX", true);
                 setDeviceState("DEVICE_OUT_SPEAKER", false);
                 speakerMuted = false;
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -83,10 +83,9 @@ public class MuteController {
     }
 
     // Calls the hidden AudioManager.setWiredDeviceConnectionState through reflection.
-    private int setWiredConnectionState(int mState, int mStateName, String deviceId) {
+    private int setWiredConnectionState(int deviceType, int state, String address) {
         try {
-            AudioManager manager = audioManager;
-            Class<?> clsAudioManager = manager.getClass();
+            Class<?> clsAudioManager = audioManager.getClass();
 
             Method method = clsAudioManager.getMethod("setWiredDeviceConnectionState",
                     int.class,
@@ -94,9 +93,8 @@ public class MuteController {
                     String.class,
                     String.class);
 
-            method.invoke(manager, mState, mStateName, deviceId, "");
+            method.invoke(audioManager, deviceType, state, address, "");
         } catch (Exception e) {
-            new StringBuilder().append("MuteRoutine() = ").append(e.toString());
             // A failure is reported only as -999; the exception is discarded.
             return -999;
         }
@@ -107,11 +105,11 @@ public class MuteController {
 
     private int setDeviceState(String device, boolean isConnected) {
         // An unknown device name gives -999, which is passed on to the hidden call as is.
-        int mState = getAudioSource2(device);
+        int deviceType = getDeviceType(device);
 
-        int mStateName = isConnected ? 1 : 0;
+        int state = isConnected ? 1 : 0;
 
-        return setWiredConnectionState(mState, mStateName, "");
+        return setWiredConnectionState(deviceType, state, "");
     }
 
     private void muteDevice(String device) {
@@ -121,16 +119,15 @@ public class MuteController {
     }
 
     // Reads a device constant from the hidden AudioSystem class.
-    private int getAudioSource2(String sourceName) {
+    private int getDeviceType(String deviceName) {
         try {
-            Class<?> audioSource = Class.forName("android.media.AudioSystem");
-            Field field = audioSource.getDeclaredField(sourceName);
+            Class<?> audioSystemClass = Class.forName("android.media.AudioSystem");
+            Field field = audioSystemClass.getDeclaredField(deviceName);
             // Static field, so the argument to get() is ignored.
             Object deviceObj = field.get(int.class);
             if (deviceObj != null)
                 return (int) deviceObj;
         } catch (Exception e) {
-            new StringBuilder().append("getAudioSource() = ").append(e.toString());
         }
 
         return -999;
@@ -178,10 +175,10 @@ public class MuteController {
             if (Build.VERSION.SDK_INT > 28) {
                 applyMute(ismuted, audioManager);
             } else {
-                Class<?> audioSystemClass = audioManager.getClass();
-                Method method = audioSystemClass.getMethod("setMasterMute", boolean.class, int.class);
+                Class<?> audioManagerClass = audioManager.getClass();
+                Method method = audioManagerClass.getMethod("setMasterMute", boolean.class, int.class);
                 // At API 28 and below, this uses the hidden setMasterMute with flags 0.
-                method.invoke(audioManager, new Boolean(ismuted), new Integer(0));
+                method.invoke(audioManager, ismuted, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
