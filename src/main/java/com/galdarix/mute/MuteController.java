@@ -21,7 +21,7 @@ public class MuteController {
     private static boolean speakerMuted = false;
 
     private void muteDevices() {
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             try {
                 if (!speakerMuted) {
                     setDeviceState("DEVICE_OUT_SPEAKER", true);
@@ -64,7 +64,7 @@ public class MuteController {
     }
 
     private void unmuteDevices() {
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             try {
                 setDeviceState("DEVICE_OUT_REMOTE_SUBMIX", true);
                 setDeviceState("DEVICE_OUT_SPEAKER", false);
@@ -172,7 +172,7 @@ public class MuteController {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         try {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 applyMute(ismuted, audioManager);
             } else {
                 Class<?> audioManagerClass = audioManager.getClass();

@@ -24,7 +24,7 @@ public class MuteSettings {
     public static boolean isSamsungNewer() {
         // True only on Samsung devices above API 28, where MuteController switches to muting
         // STREAM_SYSTEM.
-        return Build.VERSION.SDK_INT > 28 && Build.MANUFACTURER.equalsIgnoreCase("samsung");
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.MANUFACTURER.equalsIgnoreCase("samsung");
     }
 
     public static boolean isPromoPeriod() {
