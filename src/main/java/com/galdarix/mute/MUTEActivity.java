@@ -286,7 +286,7 @@ public class MUTEActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         // Adding Toolbar to the activity
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
@@ -298,7 +298,7 @@ public class MUTEActivity extends AppCompatActivity
 
 
         // find the viewpager that will be populated with the pages
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         // create an adapter that knows which fragment should be shown on each page
         pagerAdapter = new PagerAdapter(getSupportFragmentManager(), this);
@@ -309,13 +309,13 @@ public class MUTEActivity extends AppCompatActivity
         viewPager.setPageMargin(6);
         viewPager.setPageMarginDrawable(new ColorDrawable(0xffd3e3e9));
 
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.setHorizontalScrollBarEnabled(true);
         tabs.setupWithViewPager(viewPager);
 
 
         // Load ads into Banner Ads
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
 
         // Unsupported devices load no ads and hide the banner view.
         if(!MuteSettings.isUnsupported())
@@ -348,7 +348,7 @@ public class MUTEActivity extends AppCompatActivity
             AdManager.getInstance().loadInterstitial(this);
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener()
         {

@@ -130,7 +130,7 @@ public class PackageListActivity extends AppCompatActivity
         setContentView(R.layout.activity_applist);
 
         // Adding Toolbar to the activity
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
@@ -142,7 +142,7 @@ public class PackageListActivity extends AppCompatActivity
         View progress = findViewById(R.id.progressBar);
         progress.setVisibility(View.VISIBLE);
 
-        RecyclerView appList = (RecyclerView) findViewById(R.id.scroll);
+        RecyclerView appList = findViewById(R.id.scroll);
         appList.setLayoutManager(new LinearLayoutManager(this));
 
         appAdapter = createAdapter();
@@ -170,7 +170,7 @@ public class PackageListActivity extends AppCompatActivity
         hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
 
         // export button
-        exportButton = (FloatingActionButton) findViewById(R.id.btn_export_apk);
+        exportButton = findViewById(R.id.btn_export_apk);
         exportButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
