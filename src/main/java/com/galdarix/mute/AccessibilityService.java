@@ -44,7 +44,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 
 				for(int i = 0; i < appList.length; i++)
 				{
-					if((appList[i]).equals(pkg))
+					if(appList[i].equals(pkg))
 					{
 						isMuted = true;
 						break;

@@ -86,8 +86,8 @@ public class AppListFragment extends Fragment {
                         item.selected = true;
                         items.add(item);
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return items;
@@ -148,7 +148,7 @@ public class AppListFragment extends Fragment {
                                     break;
                                 }
                             }
-                            String arr[] = new String[stringList.toArray().length];
+                            String arr[] = new String[stringList.size()];
                             stringList.toArray(arr);
                             MuteSettings.setAppList(v.getContext(), arr);
                             // Looks the position up again, since positions may have moved since

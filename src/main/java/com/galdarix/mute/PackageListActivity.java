@@ -56,7 +56,7 @@ public class PackageListActivity extends AppCompatActivity
 
                 for (int i = 0; i < appList.length; i++)
                 {
-                    if ((appList[i]).equals(appInfo.packageName))
+                    if (appList[i].equals(appInfo.packageName))
                     {
                         isMuted = true;
                         break;
@@ -83,7 +83,7 @@ public class PackageListActivity extends AppCompatActivity
     private class LoadAppsTask extends AsyncTask<Void, Void, List<AppInfoItem>>
     {
         @Override
-        protected List<AppInfoItem> doInBackground(Void... _void)
+        protected List<AppInfoItem> doInBackground(Void... params)
         {
             // Runs off the main thread because listing and labeling every installed app can be
             // slow.
@@ -149,9 +149,9 @@ public class PackageListActivity extends AppCompatActivity
         appAdapter.setListener(new AppActionListener()
         {
             @Override
-            public void onToggle(AppInfoItem item, boolean b) 
+            public void onToggle(AppInfoItem item, boolean selected) 
             {
-                onSelectionChanged(item, b);
+                onSelectionChanged(item, selected);
             }
 
             @Override
@@ -211,8 +211,6 @@ public class PackageListActivity extends AppCompatActivity
             setFabVisible(false);
         else
             setFabVisible(true);
-
-        return;
     }
 
     public void setFabVisible(boolean show)
